@@ -1,0 +1,8 @@
+package com.sun.deploy.trace;
+
+/**
+ * The categories that trace messages are printed under.
+ */
+public enum TraceLevel {
+    NETWORK
+}
