@@ -2,6 +2,7 @@ package com.sun.deploy.security;
 
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import javax.naming.ldap.LdapName;
@@ -22,8 +23,9 @@ public class CertificateHostnameVerifier implements HostnameVerifier {
         try {
             X509Certificate cert = (X509Certificate) session.getPeerCertificates()[0];
             List<String> names = new ArrayList<String>();
-            if (cert.getSubjectAlternativeNames() != null) {
-                for (List<?> altName : cert.getSubjectAlternativeNames()) {
+            Collection<List<?>> altNames = cert.getSubjectAlternativeNames();
+            if (altNames != null) {
+                for (List<?> altName : altNames) {
                     if (((Integer) altName.get(0)).intValue() == DNS_NAME) {
                         names.add((String) altName.get(1));
                     }
