@@ -117,10 +117,8 @@ public class SunAutoProxyHandler extends AbstractAutoProxyHandler {
      */
     @Override
     public ProxyInfo[] getProxyInfo(URL url) throws ProxyUnavailableException {
-       ProxyInfo[] proxies = null;
-
 	// A null result, from any failure or skip, selects the text-scanning fallback.
-	proxies = jsGetProxyInfo(url, scriptEngineACC);
+	ProxyInfo[] proxies = jsGetProxyInfo(url, scriptEngineACC);
 
 	if (proxies == null) {
             proxies = fallbackGetProxyInfo(url);
